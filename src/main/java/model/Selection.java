@@ -1,0 +1,9 @@
+package model;
+
+public final class Selection {
+public final LongRange range;
+
+public Selection(LongRange range) {
+  this.range = range;
+}
+}
