@@ -1,0 +1,7 @@
+package d;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity
+{
+}

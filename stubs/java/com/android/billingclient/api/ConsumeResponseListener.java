@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (not served by any registry here): the members MyIapManager calls.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener
+{
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the app's native (C++) side: the multi-line text entry's native method, recorded in NativeSide.
+package nativeside;
+
+import com.obrelor.IMUIMultiLineTextEntryActivityWotjaGP;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+@Implements(IMUIMultiLineTextEntryActivityWotjaGP.class)
+public class ShadowMultiLineTextEntry extends ShadowActivity
+{
+    @Implementation
+    protected static void sTextEntryActivityResult(boolean keep, String text)
+    {
+        NativeSide.record("sTextEntryActivityResult", keep, text);
+    }
+}
