@@ -217,6 +217,11 @@ public class MyIapManager implements PurchasesUpdatedListener, BillingClientStat
             entitlementsToProducts.put("sku", product);
 
             json.put("notifyIAPEntitledPurchase", entitlementsToProducts);
+
+            WotjaGP app = WotjaGP.sInstance.get();
+            if (app != null) {
+                app.notifyIAPEntitledPurchase(json.toString());
+            }
         }
         catch (JSONException e) {
             Log.e("WotjaGP", "Failed to create JSONObject", e);

@@ -17,7 +17,7 @@ public final class BillingClient
 {
     public static final List<ProductDetails> catalogue = new ArrayList<>();
     public static final List<Purchase> owned = new ArrayList<>();
-    static final List<Purchase> made = new ArrayList<>();
+    public static final List<Purchase> made = new ArrayList<>();
     private static boolean pays = false;
 
     private final PurchasesUpdatedListener listener;
