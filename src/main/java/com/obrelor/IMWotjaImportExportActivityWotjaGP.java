@@ -192,10 +192,9 @@ public class IMWotjaImportExportActivityWotjaGP extends BaseActivity
 
                         byte[] buf = readAllBytes(is);
 
-                        FileOutputStream out = new FileOutputStream(outfile);
-                        out.write(buf);
-
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(outfile)) {
+                            out.write(buf);
+                        }
 
                         if (lastModifiedIndex >= 0) {
 		                    long lastModified = cursor.getLong(lastModifiedIndex);
