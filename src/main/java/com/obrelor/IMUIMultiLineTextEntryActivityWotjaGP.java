@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import d.BaseActivity;
+import ui.BaseActivity;
 
 public class IMUIMultiLineTextEntryActivityWotjaGP extends BaseActivity
 {

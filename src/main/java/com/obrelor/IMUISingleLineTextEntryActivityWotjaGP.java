@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import d.BaseActivity;
+import ui.BaseActivity;
 
 public class IMUISingleLineTextEntryActivityWotjaGP extends BaseActivity
 {

@@ -12,7 +12,7 @@ import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
 import android.widget.EditText;
 
-import d.BaseActivity;
+import ui.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
-import q.ReceiverCompatV26;
-import q.ReceiverCompatV33;
+import compat.ReceiverCompatV26;
+import compat.ReceiverCompatV33;
 
 public class MyCustomActivity extends Activity {
 	WotjaURIBroadcastReceiver br = null;

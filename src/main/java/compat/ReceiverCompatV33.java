@@ -1,4 +1,4 @@
-package q;
+package compat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

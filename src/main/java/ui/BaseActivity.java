@@ -1,4 +1,4 @@
-package d;
+package ui;
 
 import android.app.Activity;
 
