@@ -23,7 +23,7 @@ public class IMUIMultiLineTextEntryActivityWotjaGP extends BaseActivity
 
       setContentView(R.layout.activity_imui_multiline_text_entry);
 
-      editText = (EditText)findViewById(R.id.editText);
+      editText = findViewById(R.id.editText);
 
        setFinishOnTouchOutside(false);
 

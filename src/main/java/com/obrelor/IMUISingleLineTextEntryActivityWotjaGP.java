@@ -21,7 +21,7 @@ public class IMUISingleLineTextEntryActivityWotjaGP extends BaseActivity
 
       setContentView(R.layout.activity_imui_singleline_text_entry);
 
-      editText = (EditText)findViewById(R.id.editText);
+      editText = findViewById(R.id.editText);
 
       setFinishOnTouchOutside(false);
 

@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Date;
 
 public class IMWotjaImportExportActivityWotjaGP extends BaseActivity
 {
@@ -179,7 +178,7 @@ public class IMWotjaImportExportActivityWotjaGP extends BaseActivity
                         context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
                         File wotjaDocumentsDir = new File(mWotjaFolder);
 
-                        File outfile = new File(filesDir+"/"+name);
+                        File outfile;
 
                         if (requestCode == WOTJA_EXPORT_CODE)
                         {
@@ -198,8 +197,6 @@ public class IMWotjaImportExportActivityWotjaGP extends BaseActivity
 
                         if (lastModifiedIndex >= 0) {
 		                    long lastModified = cursor.getLong(lastModifiedIndex);
-    		                Date date =  new Date();
-    		                date.setTime(lastModified);
     		                outfile.setLastModified(lastModified);
 		                }
 

@@ -1,6 +1,7 @@
 package com.obrelor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -27,16 +28,15 @@ public class MyCustomActivity extends Activity {
 		{
 			br = new WotjaURIBroadcastReceiver();
 
-			final int RECEIVER_EXPORTED = 2;
 			final IntentFilter filter = new IntentFilter("com.obrelor.WOTJA_URI_RECEIVER");
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			{
-				ReceiverCompatV33.register(this, br, filter, null, null, RECEIVER_EXPORTED);
+				ReceiverCompatV33.register(this, br, filter, null, null, Context.RECEIVER_EXPORTED);
 			}
 			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
-				ReceiverCompatV26.register(this, br, filter, null, null, RECEIVER_EXPORTED);
+				ReceiverCompatV26.register(this, br, filter, null, null, Context.RECEIVER_EXPORTED);
 			}
 			else
 			{
