@@ -1,16 +1,10 @@
 package model;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class ContentRecord {
 
   public static final int DEFAULT_FLAGS = 0;
-
-  static {
-    Collections.unmodifiableList(new ArrayList<>());
-  }
 
   public final ContentMeta meta;
   public final List<NamedList> items;

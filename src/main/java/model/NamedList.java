@@ -1,15 +1,9 @@
 package model;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class NamedList {
   public static final int DEFAULT_COUNT = 0;
-
-  static {
-    Collections.unmodifiableList(new ArrayList<>());
-  }
 
   public final String name;
   public final List<TimedValue> values;
